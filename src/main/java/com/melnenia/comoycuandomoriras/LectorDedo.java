@@ -41,6 +41,8 @@ public class LectorDedo extends Activity {
 				// que este debera estar pulsado listener sobre la imagen. Ojo!
 				// asignado en milisegundos
 				imgDedo.setImageDrawable(null);
+				// Only the first press starts the scan.
+				imgDedo.setOnLongClickListener(null);
 				anim.start();
 				new Thread((new Runnable() {
 					@Override

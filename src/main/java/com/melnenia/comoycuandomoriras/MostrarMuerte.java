@@ -35,10 +35,11 @@ public class MostrarMuerte extends Activity {
 		controller = new AdController(this, getString(R.string.lb_id));
         controller.loadAd();
 		lblFecha = (TextView) findViewById(R.id.lblFecha);
-		// Day is 1..29, month 1..11 and year 20..89 ahead of now; e.g. nextInt values 0, 10 and 69
-		// give "1/11/" plus the current year + 89.
-		lblFecha.setText("Fecha de tu muerte: " + (rndm.nextInt(29) + 1) + "/"
-				+ (rndm.nextInt(11) + 1) + "/" + (rndm.nextInt(70) + 20+Calendar.getInstance().get(Calendar.YEAR)));
+		// A real date 20..89 years ahead of now: any month, and a day that the month holds.
+		Calendar fecha = Calendar.getInstance();
+		fecha.set(rndm.nextInt(70) + 20+fecha.get(Calendar.YEAR), rndm.nextInt(12), 1);
+		lblFecha.setText("Fecha de tu muerte: " + (rndm.nextInt(fecha.getActualMaximum(Calendar.DAY_OF_MONTH)) + 1) + "/"
+				+ (fecha.get(Calendar.MONTH) + 1) + "/" + fecha.get(Calendar.YEAR));
 		String[] muertes = getResources().getStringArray(R.array.muertes);
 		lblMuerte = (TextView) findViewById(R.id.lblMuerte);
 		// Assumes the muertes array is not empty; nextInt(0) would throw.
@@ -116,7 +117,8 @@ public class MostrarMuerte extends Activity {
 			        	   dialog.dismiss();
 			       	   }
 			       });
-			builder.create().show();
+			// A closed or closing screen has no window left to show the prompt in.
+			if (!isFinishing() && !isDestroyed()) builder.create().show();
 		}
 		else{
 			// Each call that shows no prompt still advances the counter toward the threshold.

@@ -28,6 +28,7 @@ public class LectorDedoTest {
 
 		long inicio = System.currentTimeMillis();
 		huella.performLongClick();
+		huella.performLongClick();
 		assertNull(huella.getDrawable());
 		assertTrue(anim.isRunning());
 
@@ -41,5 +42,8 @@ public class LectorDedoTest {
 		assertTrue(lector.isFinishing());
 		assertFalse(anim.isRunning());
 		assertEquals(MostrarMuerte.class.getName(), siguiente.getComponent().getClassName());
+		// Una segunda pulsacion durante el escaneo no abre otra pantalla.
+		Thread.sleep(Math.max(0, inicio + 7500 - System.currentTimeMillis()));
+		assertNull(shadowOf(lector).getNextStartedActivity());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class MostrarMuerteTest {
 	@After
 	public void esperarAlTemporizador() throws InterruptedException {
 		// El temporizador de 5 s de la pantalla abierta termina dentro de su propio test.
-		Thread.sleep(Math.max(0, abierta + 5500 - System.currentTimeMillis()));
+		Thread.sleep(Math.max(0, abierta + 6500 - System.currentTimeMillis()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -72,6 +73,19 @@ public class MostrarMuerteTest {
 		assertTrue("esperó " + espera + " ms", espera >= 5000 && espera < 6500);
 		assertTrue(dialogo.isShowing());
 		assertEquals("Vota esta aplicación", shadowOf(dialogo).getTitle().toString());
+	}
+
+	@Test
+	public void noPideVotarTrasSalirDeLaPantalla() throws Exception {
+		prefs.edit().putInt("voter", 2).commit();
+		ActivityController<MostrarMuerte> pantalla = Robolectric.buildActivity(MostrarMuerte.class).setup();
+		abierta = System.currentTimeMillis();
+		pantalla.get().finish();
+		pantalla.pause().stop().destroy();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// Ni el temporizador de 5 s pregunta ya en la pantalla cerrada.
+		esperarAlTemporizador();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
