@@ -80,12 +80,12 @@ public class MostrarMuerte extends Activity {
 
 	public void rateapp() {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean hasBeenShown = prefs.getBoolean("voted", false);
-		final int testr = prefs.getInt("voter", 0);
+		boolean voted = prefs.getBoolean("voted", false);
+		final int voter = prefs.getInt("voter", 0);
 
 
 		// Prompts only once "voter" reaches 2 and no earlier vote or final dismissal set "voted".
-		if (!hasBeenShown && testr >= 2) {
+		if (!voted && voter >= 2) {
 			String title = "Vota esta aplicación";
 			String message = "Por favor, vota esta aplicación con 5 estrellas para ayudar a sus creadores.";
 
@@ -104,14 +104,14 @@ public class MostrarMuerte extends Activity {
 			           public void onClick(DialogInterface dialog, int id) {			
 			        	   // Cancel keeps asking until "voter" has reached 4, then sets "voted" so
 			        	   // the prompt stops for good.
-			        	   if (testr >= 4){
+			        	   if (voter >= 4){
 			        		   SharedPreferences.Editor editor = prefs.edit();
 			        		   editor.putBoolean("voted", true);
 			        		   editor.commit();
 			        	   }
 			        	   else{
 			        		   SharedPreferences.Editor editor = prefs.edit();
-			        		   editor.putInt("voter", testr+1);
+			        		   editor.putInt("voter", voter+1);
 			        		   editor.commit();
 			        	   }
 			        	   dialog.dismiss();
@@ -123,7 +123,7 @@ public class MostrarMuerte extends Activity {
 		else{
 			// Each call that shows no prompt still advances the counter toward the threshold.
 			SharedPreferences.Editor editor = prefs.edit();
-	    		editor.putInt("voter", testr+1);
+	    		editor.putInt("voter", voter+1);
 	    		editor.commit();
 		}
    	 }
