@@ -29,7 +29,7 @@ public class LectorDedo extends Activity {
 		controller = new AdController(this, getString(R.string.lb_id));
         controller.loadAd();
 		
-		imgDedo = (ImageView) findViewById(R.id.imgHuellaDactilar);
+		imgDedo = findViewById(R.id.imgHuellaDactilar);
 		imgDedo.setBackgroundResource(R.drawable.animation);
 		anim = (AnimationDrawable) imgDedo.getBackground();
 
@@ -44,14 +44,14 @@ public class LectorDedo extends Activity {
 				// Only the first press starts the scan.
 				imgDedo.setOnLongClickListener(null);
 				anim.start();
-				new Thread((new Runnable() {
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							// Waits a random 3000 to 7000 ms: nextInt(5) gives 0..4, each adding
 							// one second. An interrupt just ends the wait early and still moves
 							// on.
-							Thread.sleep((3000) + (rndm.nextInt(5) * 1000));
+							Thread.sleep(3000 + rndm.nextInt(5) * 1000);
 						} catch (InterruptedException ex) {
 
 						}
@@ -66,7 +66,7 @@ public class LectorDedo extends Activity {
 						LectorDedo.this.finish();
 						startActivity(intent);
 					}
-				})).start();
+				}).start();
 				// Returning false leaves the long press unconsumed, so other click handling on the
 				// view can still fire.
 				return false;

@@ -34,16 +34,16 @@ public class MostrarMuerte extends Activity {
 		setContentView(R.layout.mostrar_muerte_activity);
 		controller = new AdController(this, getString(R.string.lb_id));
         controller.loadAd();
-		lblFecha = (TextView) findViewById(R.id.lblFecha);
+		lblFecha = findViewById(R.id.lblFecha);
 		// A real date 20..89 years ahead of now: any month, and a day that the month holds.
 		Calendar fecha = Calendar.getInstance();
 		fecha.set(rndm.nextInt(70) + 20+fecha.get(Calendar.YEAR), rndm.nextInt(12), 1);
 		lblFecha.setText("Fecha de tu muerte: " + (rndm.nextInt(fecha.getActualMaximum(Calendar.DAY_OF_MONTH)) + 1) + "/"
 				+ (fecha.get(Calendar.MONTH) + 1) + "/" + fecha.get(Calendar.YEAR));
 		String[] muertes = getResources().getStringArray(R.array.muertes);
-		lblMuerte = (TextView) findViewById(R.id.lblMuerte);
+		lblMuerte = findViewById(R.id.lblMuerte);
 		// Assumes the muertes array is not empty; nextInt(0) would throw.
-		lblMuerte.setText("" + muertes[rndm.nextInt(muertes.length)]);
+		lblMuerte.setText(muertes[rndm.nextInt(muertes.length)]);
 		
 		/* Tras 5 segundos nos preguntara si queremos votar la aplicación si ha sido abierta
 		 * dos o mas veces. */
